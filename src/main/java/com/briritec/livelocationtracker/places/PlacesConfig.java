@@ -1,0 +1,8 @@
+package com.briritec.livelocationtracker.places;
+
+public class PlacesConfig {
+    /**
+     * Ends with "/" because PlacesUrls appends the endpoint path directly.
+     */
+    public static String baseUrl = "https://maps.googleapis.com/maps/api/place/";
+}
