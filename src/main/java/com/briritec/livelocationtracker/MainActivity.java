@@ -161,7 +161,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
             // Clipping is enabled only for the length of the animation and is turned off again
             // when it ends.
             frame.setClipOutLines(true);
-            frame.setClipCenter(cx, cy);
+            frame.setRevealCenter(cx, cy);
 
             // "ClipRadius" is resolved by ObjectAnimator to setClipRadius on the frame
             reveal = ObjectAnimator.ofFloat(frame, "ClipRadius", startRadius, endRadius);
@@ -468,6 +468,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         createAdSize();
     }
 

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.briritec.livelocationtracker.directions.DirectionsParser;
 import com.briritec.livelocationtracker.places.AppConstants;
+import com.briritec.livelocationtracker.places.PlacesConfig;
 import com.briritec.livelocationtracker.util.PreferencesHelper;
 
 import java.io.BufferedReader;
@@ -200,7 +201,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
         // last path segment below.
         String parameters = str_origin + "&" + str_dest + "&sensor=false" + apiKey;
         String output = "json";
-        return "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        return PlacesConfig.directionsUrl + output + "?" + parameters;
     }
 
     /**

@@ -43,8 +43,8 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                     objRec.setLatitude(Double.parseDouble(cursor.getString(1)));
                     objRec.setLongitude(Double.parseDouble(cursor.getString(2)));
                     objRec.setAddress(cursor.getString(3));
-                    objRec.setDate(Long.parseLong(cursor.getString(4)));
-                    objRec.setDateForm(cursor.getString(5));
+                    objRec.setTime(Long.parseLong(cursor.getString(4)));
+                    objRec.setDate(cursor.getString(5));
                     records.add(objRec);
                 } while (cursor.moveToNext());
             }
@@ -72,10 +72,10 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                     objRec.setLatitude(Double.parseDouble(cursor.getString(1)));
                     objRec.setLongitude(Double.parseDouble(cursor.getString(2)));
                     objRec.setAddress(cursor.getString(3));
-                    objRec.setDate(Long.parseLong(cursor.getString(4)));
-                    objRec.setDateForm(cursor.getString(5));
+                    objRec.setTime(Long.parseLong(cursor.getString(4)));
+                    objRec.setDate(cursor.getString(5));
 
-                    String addressLog = "get_Custom_Records: address\n" + AppUtils.formatTime(objRec.getDate());
+                    String addressLog = "get_Custom_Records: address\n" + AppUtils.formatTime(objRec.getTimestamp());
                     records.add(objRec);
                 } while (cursor.moveToNext());
             }
@@ -113,8 +113,8 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             values.put("latitude", userRecord.getLatitude());
             values.put("longitude", userRecord.getLongitude());
             values.put("address", userRecord.getAddress());
-            values.put("date", userRecord.getDate());
-            values.put("dateform", userRecord.getDateForm());
+            values.put("date", userRecord.getTimestamp());
+            values.put("dateform", userRecord.getDate());
             db.insert("historyvalues", null, values);
             db.close();
         } catch (Exception ex) {

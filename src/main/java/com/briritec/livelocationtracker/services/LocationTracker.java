@@ -164,7 +164,7 @@ public class LocationTracker implements ConnectionCallbacks, OnConnectionFailedL
         }
 
         //insert
-        helper.insertHistoryItem(historyItem);
+        helper.addRecord(historyItem);
     }
 
     @Override
