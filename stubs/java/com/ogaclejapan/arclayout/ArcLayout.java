@@ -36,7 +36,7 @@ public class ArcLayout extends ViewGroup {
             largest = Math.max(largest, Math.max(child.getMeasuredWidth(), child.getMeasuredHeight()));
         }
         // The arc keeps every child inside the layout.
-        double radius = Math.max(0, Math.min(centerX, centerY) - largest);
+        double radius = Math.max(0, Math.min(centerX, centerY) - largest / 2);
         for (int k = 0; k < count; k++) {
             View child = getChildAt(k);
             double angle = Math.PI * (k + 1) / (count + 1);
