@@ -3,12 +3,9 @@ package com.briritec.livelocationtracker;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,10 +39,7 @@ public class PlacesFinderTest {
     public void startServerAndFix() throws Exception {
         server = new WebApiServer();
         PlacesConfig.baseUrl = server.address + "/maps/api/place/";
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).simulateLocation(MainActivityTest.fix(48.8584, 2.2945));
+        MainActivityTest.deviceAt(48.8584, 2.2945);
     }
 
     @After

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 
 import com.briritec.livelocationtracker.directions.DirectionsParser;
 import com.briritec.livelocationtracker.places.PlacesConfig;
@@ -43,10 +40,7 @@ public class RouteFinderTest {
     public void openWithFix() throws Exception {
         server = new WebApiServer();
         PlacesConfig.directionsUrl = server.address + "/maps/api/directions/";
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).simulateLocation(MainActivityTest.fix(48.8584, 2.2945));
+        MainActivityTest.deviceAt(48.8584, 2.2945);
         map = CLocationActivityTest.mapOf(Robolectric.buildActivity(RouteFinderActivity.class).setup().get());
     }
 

@@ -5,13 +5,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class i {
-    private AdListener adListener;
-
     public i(Context context) {
     }
 
+    /** No ad is ever shown, so the listener is never told of one closing. */
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 
     public void loadAd(AdRequest request) {

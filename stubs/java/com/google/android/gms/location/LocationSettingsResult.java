@@ -15,6 +15,6 @@ public class LocationSettingsResult {
     }
 
     public LocationSettingsStates getLocationSettingsStates() {
-        return new LocationSettingsStates(status.getStatusCode() == LocationSettingsStatusCodes.SUCCESS);
+        return new LocationSettingsStates();
     }
 }

@@ -1,14 +1,6 @@
-// Stand-in for Google Play services (com.google.android.gms.location): whether location is usable.
+// Stand-in for Google Play services (com.google.android.gms.location): the states of the location
+// settings; the app reads none of them.
 package com.google.android.gms.location;
 
 public class LocationSettingsStates {
-    private final boolean locationUsable;
-
-    public LocationSettingsStates(boolean locationUsable) {
-        this.locationUsable = locationUsable;
-    }
-
-    public boolean isLocationUsable() {
-        return locationUsable;
-    }
 }

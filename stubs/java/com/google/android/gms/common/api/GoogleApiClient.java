@@ -32,8 +32,8 @@ public class GoogleApiClient {
             client = new GoogleApiClient(context);
         }
 
+        /** Location is the only API here, so there is nothing to add. */
         public Builder addApi(Api api) {
-            client.apis.add(api);
             return this;
         }
 
@@ -53,7 +53,6 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis = new ArrayList<>();
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private boolean connected;
