@@ -32,7 +32,7 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void initBannerAd(int viewGroupId) {
         ViewGroup group = findViewById(viewGroupId);
-        if (group == null || !BaseApplication.canShowAds())
+        if (!BaseApplication.canShowAds())
             return;
         AdView adView = new AdView(this);
         group.addView(adView);
@@ -125,7 +125,7 @@ public class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int k = 0; k < permissions.length && k < grantResults.length; k++) {
+        for (int k = 0; k < permissions.length; k++) {
             if (grantResults[k] == PackageManager.PERMISSION_GRANTED)
                 onPermissionGranted(requestCode, permissions[k]);
             else
