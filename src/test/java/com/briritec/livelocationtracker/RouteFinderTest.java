@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.briritec.livelocationtracker.directions.DirectionsParser;
 import com.briritec.livelocationtracker.places.PlacesConfig;
@@ -41,7 +45,19 @@ public class RouteFinderTest {
         server = new WebApiServer();
         PlacesConfig.directionsUrl = server.address + "/maps/api/directions/";
         MainActivityTest.deviceAt(48.8584, 2.2945);
-        map = CLocationActivityTest.mapOf(Robolectric.buildActivity(RouteFinderActivity.class).setup().get());
+        map = CLocationActivityTest.mapOf(launchFromItsLauncherEntry());
+    }
+
+    /** Starts the route finder as the device's launcher does, from the package's MAIN/LAUNCHER activities. */
+    private BaseAdActivity launchFromItsLauncherEntry() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(2, launchers.size());
+        assertEquals(PrivacyActivity.class.getName(), launchers.get(0).activityInfo.name);
+        ActivityInfo route = launchers.get(1).activityInfo;
+        assertEquals("Route Finder", route.loadLabel(app.getPackageManager()).toString());
+        Class<? extends Activity> type = Class.forName(route.name).asSubclass(Activity.class);
+        return (BaseAdActivity) Robolectric.buildActivity(type, main.setClassName(route.packageName, route.name)).setup().get();
     }
 
     @After
