@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.i;
@@ -282,8 +283,10 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
 
     @Override
     public void onPermissionDenied(int requestCode, String permission) {
-        // A denial triggers the same request again, so the prompt repeats until it is granted.
-        checkPermission(100, permission);
+        // A denial triggers the same request again only while the system would still show the
+        // prompt, so it stops once the user has chosen not to be asked again.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
+            checkPermission(100, permission);
     }
 
     @Override

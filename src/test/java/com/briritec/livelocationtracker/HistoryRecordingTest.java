@@ -1,6 +1,7 @@
 package com.briritec.livelocationtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -90,6 +92,19 @@ public class HistoryRecordingTest {
         idle(2);
         deliver(51.5007, -0.1246);
         assertEquals(2, history().size());
+    }
+
+    @Test
+    public void addressesJoinOnlyTheGivenLinesAndAreNullWithoutAMatch() throws IOException {
+        HistoryItem item = new HistoryItem();
+        item.setLatitude(48.8584);
+        item.setLongitude(2.2945);
+        DeviceGeocoder.answer("Champ de Mars, 75007 Paris, France");
+        assertEquals("Champ de Mars, 75007 Paris, France", AppUtils.getFullAddress(app, item));
+
+        DeviceGeocoder.answer();
+        assertNull(AppUtils.getFullAddress(app, item));
+        assertNull(AppUtils.getAddress(app, MainActivityTest.fix(48.8584, 2.2945)));
     }
 
     @Test

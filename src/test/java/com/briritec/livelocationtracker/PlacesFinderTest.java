@@ -1,11 +1,15 @@
 package com.briritec.livelocationtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,5 +97,20 @@ public class PlacesFinderTest {
         AppConstants.currentLatitude = null;
         Robolectric.buildActivity(ListActivity.class).setup();
         assertEquals("Location not available, unable to search places", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusalIsAskedAgainOnlyWhileTheSystemStillShowsThePrompt() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CityGuideActivity guide = Robolectric.buildActivity(CityGuideActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        guide.onRequestPermissionsResult(100, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(guide).getLastRequestedPermission());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        guide.onRequestPermissionsResult(100, asked.requestedPermissions, denied);
+        assertNotSame(asked, shadowOf(guide).getLastRequestedPermission());
     }
 }

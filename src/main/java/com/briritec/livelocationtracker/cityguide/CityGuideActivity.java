@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.i;
@@ -187,9 +188,10 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
 
     @Override
     public void onPermissionDenied(int requestCode, String permissionName) {
-        // A denial asks again at once with the same request code 100. The prompt therefore comes
-        // back each time the user declines.
-        checkPermission(100, permissionName);
+        // A denial asks again with the same request code 100 only while the system would still
+        // show the prompt. Once the user has chosen not to be asked again, it stops there.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName))
+            checkPermission(100, permissionName);
     }
 
 

@@ -86,8 +86,9 @@ public class AppUtils {
     }
 
     /**
-     * Returns null for a null location. Geocoder I/O errors are passed to the caller as
-     * IOException. Only one match is requested, and only its first address line is returned.
+     * Returns null for a null location or when the geocoder finds no match. Geocoder I/O errors
+     * are passed to the caller as IOException. Only one match is requested, and only its first
+     * address line is returned.
      */
     public static String getAddress(Context context, Location lastLocation) throws IOException {
         if (lastLocation == null)
@@ -98,13 +99,15 @@ public class AppUtils {
         List<Address> result;
 
         result = coder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
+        if (result == null || result.isEmpty())
+            return null;
 
         return result.get(0).getAddressLine(0);
     }
 
     /**
-     * Returns null for a null item. Otherwise it joins the first three address lines of the single
-     * best match with ", ".
+     * Returns null for a null item or when the geocoder finds no match. Otherwise it joins the
+     * first three address lines of the single best match with ", ", or as many as it has.
      */
     public static String getFullAddress(Context context, HistoryItem item) throws IOException {
         if (item == null)
@@ -115,8 +118,13 @@ public class AppUtils {
         List<Address> result;
 
         result = coder.getFromLocation(item.getLatitude(), item.getLongitude(), 1);
+        if (result == null || result.isEmpty())
+            return null;
 
-        return result.get(0).getAddressLine(0) + ", " + result.get(0).getAddressLine(1) + ", " + result.get(0).getAddressLine(2);
+        String fullAddress = result.get(0).getAddressLine(0);
+        for (int k = 1; k <= Math.min(2, result.get(0).getMaxAddressLineIndex()); k++)
+            fullAddress += ", " + result.get(0).getAddressLine(k);
+        return fullAddress;
     }
 
     /**
