@@ -58,12 +58,12 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The list reloads after the delete. createAdSize opens and closes its own helper,
-                // and this helper is closed afterwards.
+                // The list reloads after the delete. This helper is closed first, and createAdSize
+                // opens and closes its own.
                 dbHelper = new HistoryDbHelper(getActivity());
                 dbHelper.deleteRecord(position);
-                createAdSize();
                 dbHelper.close();
+                createAdSize();
 
             }
         });

@@ -23,6 +23,7 @@ public class PrivacyActivity extends BaseAdActivity {
     TextView privacyText;
 
     LinearLayout privacyLayout, loadingLayout;
+    LoadingDelayTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class PrivacyActivity extends BaseAdActivity {
             // The ad load starts before the delay, so it has the full 5 seconds to arrive.
             loadInterstitialAd(true);
 
-            LoadingDelayTask task=new LoadingDelayTask();
+            task=new LoadingDelayTask();
             // From HONEYCOMB on, execute() runs tasks one at a time. The thread pool keeps this
             // 5-second sleep from queueing behind, or blocking, other AsyncTasks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -95,6 +96,14 @@ public class PrivacyActivity extends BaseAdActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left during the wait, by back or a rotation, opens no MainActivity of its own.
+        if (task != null)
+            task.cancel(true);
+        super.onDestroy();
     }
 
     class LoadingDelayTask extends AsyncTask<Void, Void, String> {

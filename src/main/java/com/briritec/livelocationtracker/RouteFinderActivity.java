@@ -81,8 +81,10 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
         } catch (Exception e) {
             String string="Exception while downloading url" + e.toString();
         } finally {
-            inputStream.close();
-            urlConnection.disconnect();
+            if (inputStream != null)
+                inputStream.close();
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return data;
     }
@@ -139,6 +141,9 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             ArrayList<LatLng> points;
             PolylineOptions lineOptions = null;
 
+            // A third tap while the request was in flight started over; this route is stale.
+            if (routePoints.size() < 2)
+                return;
             new MarkerOptions();
             googleMap.a();
 

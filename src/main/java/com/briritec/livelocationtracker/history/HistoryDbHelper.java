@@ -18,7 +18,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 
     /**
      * getHistory and getHistoryByDate both clear and refill this one list and return it, so a list
-     * returned earlier changes on the next call.
+     * returned earlier changes on the next call. A failed read returns null instead.
      */
     private final ArrayList<HistoryItem> records = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             String error = "" + e;
         }
-        return records;
+        return null;
     }
 
     public ArrayList<HistoryItem> getHistoryByDate(String datestr) {
@@ -85,7 +85,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             String error = "" + e;
         }
-        return records;
+        return null;
     }
 
 

@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.briritec.livelocationtracker.history.HistoryDbHelper;
 import com.briritec.livelocationtracker.model.HistoryItem;
+import com.briritec.livelocationtracker.places.WarningLog;
 import com.briritec.livelocationtracker.util.AppUtils;
 import com.briritec.livelocationtracker.util.PreferencesHelper;
 
@@ -119,9 +120,11 @@ public class LocationTracker implements ConnectionCallbacks, OnConnectionFailedL
     public void stopLocationUpdates() {
         try {
             // Updates are removed only from a connected client. A client that is still connecting
-            // is left untouched.
+            // is disconnected, so it never connects and requests updates.
             if (apiClient != null && apiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+                apiClient.disconnect();
+            } else if (apiClient != null) {
                 apiClient.disconnect();
             }
         } catch (Exception e) {
@@ -181,8 +184,8 @@ public class LocationTracker implements ConnectionCallbacks, OnConnectionFailedL
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        String stateStr = "Connection failed: ConnectionResult.getErrorCode() = " +
-                result.getErrorCode();
+        WarningLog.warn("LocationTracker", "Connection failed: ConnectionResult.getErrorCode() = " +
+                result.getErrorCode());
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api): a client whose only service
-// is the device's android.location.LocationManager. connect() answers on the main thread.
+// is the device's android.location.LocationManager. connect() answers on the main thread, unless
+// disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private boolean connected;
+    private boolean connecting;
 
     private GoogleApiClient(Context context) {
         this.context = context;
@@ -66,9 +68,13 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting)
+                    return;
+                connecting = false;
                 if (getLocationManager() == null) {
                     for (OnConnectionFailedListener listener : failedListeners)
                         listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
@@ -82,6 +88,7 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 
