@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.briritec.livelocationtracker.util.AppUtils;
 
 /**
@@ -25,7 +25,7 @@ import com.briritec.livelocationtracker.util.AppUtils;
  */
 public class BaseAdActivity extends AppCompatActivity {
 
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Adds a banner at the end of the view group with the given id.
@@ -45,7 +45,7 @@ public class BaseAdActivity extends AppCompatActivity {
     public void loadInterstitialAd(final boolean reloadOnClose) {
         if (!BaseApplication.canShowAds())
             return;
-        interstitialAd = new i(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -83,7 +83,7 @@ public class BaseAdActivity extends AppCompatActivity {
     /**
      * Hook: an interstitial was closed. By default the screen goes on with onInterstitialFinished.
      */
-    public void onInterstitialAdClosed(i ad) {
+    public void onInterstitialAdClosed(InterstitialAd ad) {
         onInterstitialFinished();
     }
 

@@ -53,19 +53,19 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
     private void createAdSize() {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             // Defines the contents of the InfoWindow
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.mapcustominfowindow, null);
 
                 TextView tvAddress = v.findViewById(R.id.tv_address);
                 TextView tvTitle = v.findViewById(R.id.tv_title);
                 tvAddress.setVisibility(View.GONE);
-                tvTitle.setText(marker.b());
+                tvTitle.setText(marker.getTitle());
 
                 // Returning the view containing InfoWindow contents
                 return v;
@@ -89,10 +89,10 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
      */
     private void loadBannerAd() {
 
-        map.b().b(true);
-        map.b().a(true);
-        map.b().c(true);
-        map.b().e(true);
+        map.getUiSettings().b(true);
+        map.getUiSettings().a(true);
+        map.getUiSettings().c(true);
+        map.getUiSettings().e(true);
         map.setMapType(PreferencesHelper.getInt(this, "key_map_type", 1));
 
         createAdSize();
@@ -170,14 +170,14 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
                 mo.position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
                 // Hue 0 gives the default red marker.
                 mo.icon(BitmapDescriptorFactory.defaultMarker((float) 0.0));
-                mo.b(address);
-                mMap.addMarker(mo).c();
+                mo.title(address);
+                mMap.addMarker(mo).showInfoWindow();
                 CameraPosition.Builder mapCam = new CameraPosition.Builder();
                 mapCam.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-                mapCam.c(createShareIntent());
+                mapCam.zoom(createShareIntent());
                 CameraPosition cp = mapCam.build();
-                map.a(true);
-                map.a(CameraUpdateFactory.newCameraPosition(cp));
+                map.setMyLocationEnabled(true);
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
                 break;
             }
 

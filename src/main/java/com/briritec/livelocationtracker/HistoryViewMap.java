@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.briritec.livelocationtracker.history.HistoryDbHelper;
 import com.briritec.livelocationtracker.model.HistoryItem;
 import com.briritec.livelocationtracker.util.AppUtils;
@@ -53,20 +53,20 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
     private void createAdSize() {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             // Defines the contents of the InfoWindow
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
 
                 View v = getLayoutInflater().inflate(R.layout.mapcustominfowindow, null);
 
                 TextView tvAddress = v.findViewById(R.id.tv_address);
                 TextView tvTitle = v.findViewById(R.id.tv_title);
-                tvTitle.setText(marker.b());
-                tvAddress.setText(marker.a());
+                tvTitle.setText(marker.getTitle());
+                tvAddress.setText(marker.getSnippet());
                 return v;
             }
         });
@@ -90,9 +90,9 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
             markerOptions.position(currentLatLng);
-            markerOptions.b(addressText);
+            markerOptions.title(addressText);
             // The marker text has the form "Time  :  <date>\n<time>".
-            markerOptions.a("Time  :  " + dateText + "\n" + timeText);
+            markerOptions.snippet("Time  :  " + dateText + "\n" + timeText);
             marker = mMap.addMarker(markerOptions);
             markers.put(currentLocation.getTimestamp(), marker);
             String message = "drawMarkers: " + locations.size();
@@ -102,12 +102,12 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
         Marker markers = this.markers.get(selectedLocation.getTimestamp());
         // Hue 240 sets the selected entry apart from the hue-0 markers of the other entries.
         markers.setIcon(BitmapDescriptorFactory.defaultMarker(240f));
-        markers.c();
+        markers.showInfoWindow();
         CameraPosition.Builder mapCam = new CameraPosition.Builder();
         mapCam.target(new LatLng(selectedLocation.getLatitude(), selectedLocation.getLongitude()));
-        mapCam.c(getZoomLevel());
+        mapCam.zoom(getZoomLevel());
         CameraPosition cp = mapCam.build();
-        map.a(CameraUpdateFactory.newCameraPosition(cp));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
     }
 
@@ -126,11 +126,11 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
                     AppUtils.formatDate(locations.get(i).getTimestamp());
                     AppUtils.formatTime(locations.get(i).getTimestamp());
                     GoogleMap mMap = this.map;
-                    i pto = new i();
-                    pto.a(startPoint, endPoint);
-                    pto.a(getResources().getColor(R.color.colorAccent));
-                    pto.a(7f);
-                    mMap.a(pto);
+                    PolylineOptions pto = new PolylineOptions();
+                    pto.add(startPoint, endPoint);
+                    pto.color(getResources().getColor(R.color.colorAccent));
+                    pto.width(7f);
+                    mMap.addPolyline(pto);
                     String message = "drawPolygons: " + locations.size();
 
                 }
@@ -154,11 +154,11 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
      * query returns null, the map stays empty. Markers are placed before the pair drawing.
      */
     private void loadRouteData() {
-        map.b().d(true);
-        map.b().b(true);
-        map.b().a(true);
-        map.b().c(true);
-        map.b().e(true);
+        map.getUiSettings().d(true);
+        map.getUiSettings().b(true);
+        map.getUiSettings().a(true);
+        map.getUiSettings().c(true);
+        map.getUiSettings().e(true);
         map.setMapType(PreferencesHelper.getInt(this, "key_map_type", 1));
         if (getIntent() != null) {
             selectedLocation = (HistoryItem) getIntent().getSerializableExtra("locationmodelinfo");

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.briritec.livelocationtracker.adapter.HistoryAdapter;
 import com.briritec.livelocationtracker.history.HistoryDbHelper;
 import com.briritec.livelocationtracker.model.HistoryItem;
@@ -76,7 +76,7 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
     }
 
     @Override
-    public void onInterstitialAdClosed(i ad) {
+    public void onInterstitialAdClosed(InterstitialAd ad) {
         showInterstitialWithMessage("Loading Please wait...");
     }
 

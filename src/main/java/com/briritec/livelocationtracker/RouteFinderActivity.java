@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -145,7 +145,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             if (routePoints.size() < 2)
                 return;
             new MarkerOptions();
-            googleMap.a();
+            googleMap.clear();
 
             if (routePoints.size() == 1) {
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
@@ -158,13 +158,13 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
                 googleMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
                         .position(origin)
-                        .b(DirectionsParser.originLabel)
-                        .a(DirectionsParser.routeDistance + "\n" + DirectionsParser.routeDuration));
+                        .title(DirectionsParser.originLabel)
+                        .snippet(DirectionsParser.routeDistance + "\n" + DirectionsParser.routeDuration));
                 googleMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE))
                         .position(destination)
-                        .b(DirectionsParser.destinationLabel)
-                        .a(DirectionsParser.routeDistance + "\n" + DirectionsParser.routeDuration)).c();
+                        .title(DirectionsParser.destinationLabel)
+                        .snippet(DirectionsParser.routeDistance + "\n" + DirectionsParser.routeDuration)).showInfoWindow();
 
                 for (int i = 0; i < routes.size(); i++) {
                     points = new ArrayList<>();
@@ -189,7 +189,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
                 googleMap.addPolyline(lineOptions);
             } catch (Exception e) {
                 e.printStackTrace();
-                googleMap.a();
+                googleMap.clear();
                 String string="ParserTask onPostExecute: Exception" + e;
                 showToast("Unable to draw route b/w two locations,Please try again with right locations");
             }
@@ -217,12 +217,12 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
     private void createAdSize() {
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View myContentView = getLayoutInflater().inflate(
                         R.layout.mapcustominfowindow, null);
                 TextView tvSnippet = (TextView) myContentView
@@ -230,8 +230,8 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
                 TextView tvTitle = (TextView) myContentView
                         .findViewById(R.id.tv_title);
 
-                tvTitle.setText(marker.b());
-                tvSnippet.setText(marker.a());
+                tvTitle.setText(marker.getTitle());
+                tvSnippet.setText(marker.getSnippet());
                 return myContentView;
             }
         });
@@ -243,24 +243,24 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
      * handler.
      */
     private void loadBannerAd() {
-        googleMap.b().d(true);
-        googleMap.b().b(true);
-        googleMap.b().a(true);
-        googleMap.b().c(true);
-        googleMap.b().e(true);
+        googleMap.getUiSettings().d(true);
+        googleMap.getUiSettings().b(true);
+        googleMap.getUiSettings().a(true);
+        googleMap.getUiSettings().c(true);
+        googleMap.getUiSettings().e(true);
 
         // SettingsActivity writes this key with PreferencesHelper.setInt. The default 1 is
         // GoogleMap.MAP_TYPE_NORMAL.
         googleMap.setMapType(PreferencesHelper.getInt(RouteFinderActivity.this, "key_map_type", 1));
         checkPermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
-        googleMap.a(new GoogleMap.b_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // If two points are already held, the list and map are reset. After the add below,
                 // the list therefore always holds 1 or 2 points.
                 if (routePoints.size() > 1) {
                     routePoints.clear();
-                    googleMap.a();
+                    googleMap.clear();
                 }
                 routePoints.add(latLng);
                 markerOptions = new MarkerOptions();
@@ -295,7 +295,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
     }
 
     @Override
-    public void onInterstitialAdClosed(i ad) {
+    public void onInterstitialAdClosed(InterstitialAd ad) {
         showInterstitialWithMessage("Loading please wait...");
     }
 
@@ -332,10 +332,10 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
                 // The zoom comes from createShareIntent, which is 12.
-                builder.c(createShareIntent());
+                builder.zoom(createShareIntent());
                 CameraPosition cameraPosition = builder.build();
-                googleMap.a(true);
-                googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.setMyLocationEnabled(true);
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 break;
             }
         }

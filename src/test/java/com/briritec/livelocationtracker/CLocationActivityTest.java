@@ -82,7 +82,7 @@ public class CLocationActivityTest {
         assertEquals(48.8584, marker.getPosition().latitude, 1e-9);
         assertEquals(2.2945, marker.getPosition().longitude, 1e-9);
         assertEquals(0f, marker.getIcon().getHue(), 0f);
-        assertEquals("Champ de Mars, 75007 Paris", marker.b());
+        assertEquals("Champ de Mars, 75007 Paris", marker.getTitle());
         assertTrue(marker.isInfoWindowShown());
         assertEquals(12f, map.getCameraPosition().zoom, 0f);
         assertEquals(48.8584, map.getCameraPosition().target.latitude, 1e-9);
@@ -107,7 +107,7 @@ public class CLocationActivityTest {
         shadowOf(locationManager).simulateLocation(MainActivityTest.fix(48.8584, 2.2945));
 
         GoogleMap map = open();
-        assertEquals("Address not available\n48.8584,2.2945", map.getMarkers().get(0).b());
+        assertEquals("Address not available\n48.8584,2.2945", map.getMarkers().get(0).getTitle());
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertEquals("Currently I am here\n http://maps.google.com/maps?q=48.8584,2.2945&iwloc=A", sharedText());
     }

@@ -119,8 +119,8 @@ public class HistoryScreensTest {
         assertEquals(2, markers.size());
         Marker markerA = markers.get(0);
         Marker markerB = markers.get(1);
-        assertEquals("A: Champ de Mars", markerA.b());
-        assertEquals("Time  :  14-12-26\n" + AppUtils.formatTime(b.getTimestamp()), markerB.a());
+        assertEquals("A: Champ de Mars", markerA.getTitle());
+        assertEquals("Time  :  14-12-26\n" + AppUtils.formatTime(b.getTimestamp()), markerB.getSnippet());
         assertEquals(0f, markerA.getIcon().getHue(), 0f);
         assertEquals(240f, markerB.getIcon().getHue(), 0f);
         assertTrue(markerB.isInfoWindowShown());
@@ -136,6 +136,6 @@ public class HistoryScreensTest {
 
         View window = map.getInfoWindow(markerB);
         assertEquals("B: Louvre", text(window, R.id.tv_title));
-        assertEquals(markerB.a(), text(window, R.id.tv_address));
+        assertEquals(markerB.getSnippet(), text(window, R.id.tv_address));
     }
 }

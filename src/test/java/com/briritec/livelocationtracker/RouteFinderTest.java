@@ -79,9 +79,9 @@ public class RouteFinderTest {
 
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
-        assertEquals("48.8584,2.2945", markers.get(0).b());
-        assertEquals("48.8606,2.3376", markers.get(1).b());
-        assertEquals("3.2 km\n6 mins", markers.get(1).a());
+        assertEquals("48.8584,2.2945", markers.get(0).getTitle());
+        assertEquals("48.8606,2.3376", markers.get(1).getTitle());
+        assertEquals("3.2 km\n6 mins", markers.get(1).getSnippet());
         assertEquals(240f, markers.get(1).getIcon().getHue(), 0f);
         PolylineOptions line = map.getPolylines().get(0);
         assertEquals(5f, line.getWidth(), 0f);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.briritec.livelocationtracker.BaseAdActivity;
 import com.briritec.livelocationtracker.R;
 import com.briritec.livelocationtracker.places.AppConstants;
@@ -196,7 +196,7 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
 
 
     @Override
-    public void onInterstitialAdClosed(i interstitialAd) {
+    public void onInterstitialAdClosed(InterstitialAd interstitialAd) {
         showInterstitialWithMessage("Loading please wait...");
     }
 

@@ -1,7 +1,5 @@
 // Stand-in for Google Play services (com.google.android.gms.maps): a map that keeps what it is given
-// (markers, lines, camera, map type, listeners) in memory and draws nothing. Short names are the
-// ones the app calls: b() UI settings, a() clear, a(boolean) my location, a(CameraUpdate) camera,
-// a(b_2) map-click listener, a(i) polyline.
+// (markers, lines, camera, map type, listeners) in memory and draws nothing.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -11,7 +9,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +21,15 @@ public class GoogleMap {
     public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
 
-    /** Gives the view of a marker's info window: a(marker) the whole window, else b(marker) its contents. */
+    /** Gives the view of a marker's info window: the whole window, else its contents. */
     public interface InfoWindowAdapter {
-        View a(Marker marker);
+        View getInfoWindow(Marker marker);
 
-        View b(Marker marker);
+        View getInfoContents(Marker marker);
     }
 
-    /** Map-click listener. */
-    public interface b_2 {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     private final UiSettings uiSettings = new UiSettings();
@@ -43,33 +39,29 @@ public class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
-    private b_2 mapClickListener;
+    private OnMapClickListener mapClickListener;
     private Marker shownInfoWindow;
 
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    public void a() {
+    public void clear() {
         markers.clear();
         polylines.clear();
         shownInfoWindow = null;
     }
 
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.getCameraPosition();
     }
 
-    public void a(b_2 listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
-    }
-
-    public void a(i options) {
-        addPolyline(options);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -113,7 +105,7 @@ public class GoogleMap {
     /** A tap on the map at the given point. */
     public void click(LatLng point) {
         if (mapClickListener != null)
-            mapClickListener.a(point);
+            mapClickListener.onMapClick(point);
     }
 
     public void showInfoWindow(Marker marker) {
@@ -128,7 +120,7 @@ public class GoogleMap {
     public View getInfoWindow(Marker marker) {
         if (infoWindowAdapter == null)
             return null;
-        View window = infoWindowAdapter.a(marker);
-        return window != null ? window : infoWindowAdapter.b(marker);
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services (com.google.android.gms.maps.model): a camera's target and zoom;
-// the Builder's c(float) sets the zoom.
+// Stand-in for Google Play services (com.google.android.gms.maps.model): a camera's target and zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -20,7 +19,7 @@ public final class CameraPosition {
             return this;
         }
 
-        public Builder c(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (com.google.android.gms.maps.model): a marker on a GoogleMap
-// stand-in; b() is its title, a() its snippet, c() shows its info window.
+// stand-in.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,15 +23,15 @@ public final class Marker {
         return position;
     }
 
-    public String b() {
+    public String getTitle() {
         return title;
     }
 
-    public String a() {
+    public String getSnippet() {
         return snippet;
     }
 
-    public void c() {
+    public void showInfoWindow() {
         map.showInfoWindow(this);
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services (com.google.android.gms.maps.model): what a new marker holds;
-// b(String) sets the title, a(String) the snippet.
+// Stand-in for Google Play services (com.google.android.gms.maps.model): what a new marker holds.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -18,12 +17,12 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions b(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions a(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }

@@ -2,12 +2,17 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10f;
     private int color = 0xff000000;
+
+    public PolylineOptions add(LatLng... points) {
+        return addAll(Arrays.asList(points));
+    }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points)

@@ -4,8 +4,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class i {
-    public i(Context context) {
+public final class InterstitialAd {
+    public InterstitialAd(Context context) {
     }
 
     /** No ad is ever shown, so the listener is never told of one closing. */
