@@ -50,7 +50,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
      * Needs map to be set, so it runs only from the map-ready path. Each info window inflates a
      * fresh view with the address line hidden, so only tv_title shows text.
      */
-    private void createAdSize() {
+    private void setUpInfoWindow() {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -77,7 +77,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
      * Always returns 12: log(2)/log(2) is 1, so 13 - 1 = 12, cast to int and widened back to
      * float.
      */
-    public static float createShareIntent() {
+    public static float getZoomLevel() {
         int zoomLevel = (int) (13 - Math.log(2) / Math.log(2));
         return zoomLevel;
     }
@@ -87,7 +87,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
      * Applies the map type stored under "key_map_type", or 1 when none is stored. The location
      * permission is requested only here, after the map exists, so onPermissionGranted can use map.
      */
-    private void loadBannerAd() {
+    private void setUpMap() {
 
         map.getUiSettings().b(true);
         map.getUiSettings().a(true);
@@ -95,7 +95,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
         map.getUiSettings().e(true);
         map.setMapType(PreferencesHelper.getInt(this, "key_map_type", 1));
 
-        createAdSize();
+        setUpInfoWindow();
         checkPermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -107,7 +107,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
     public void onMapReady(GoogleMap googleMap) {
 
         map = googleMap;
-        loadBannerAd();
+        setUpMap();
 
     }
 
@@ -174,7 +174,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
                 mMap.addMarker(mo).showInfoWindow();
                 CameraPosition.Builder mapCam = new CameraPosition.Builder();
                 mapCam.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-                mapCam.zoom(createShareIntent());
+                mapCam.zoom(getZoomLevel());
                 CameraPosition cp = mapCam.build();
                 map.setMyLocationEnabled(true);
                 map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));

@@ -50,7 +50,7 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
     /**
      * Each info window inflates a fresh view and fills tv_title and tv_address from the marker.
      */
-    private void createAdSize() {
+    private void setUpInfoWindow() {
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -77,7 +77,7 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
      * the last marker. The selected entry's timestamp must match one of the loaded entries,
      * otherwise the lookup below returns null and setIcon throws.
      */
-    private void createShareIntent() {
+    private void drawMarkers() {
         markers.clear();
         for (int i = 0; i < locations.size(); i++) {
             currentLocation = locations.get(i);
@@ -99,10 +99,10 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
 
         }
         // Highlight the selected entry's marker and center the camera on it
-        Marker markers = this.markers.get(selectedLocation.getTimestamp());
+        Marker selectedMarker = markers.get(selectedLocation.getTimestamp());
         // Hue 240 sets the selected entry apart from the hue-0 markers of the other entries.
-        markers.setIcon(BitmapDescriptorFactory.defaultMarker(240f));
-        markers.showInfoWindow();
+        selectedMarker.setIcon(BitmapDescriptorFactory.defaultMarker(240f));
+        selectedMarker.showInfoWindow();
         CameraPosition.Builder mapCam = new CameraPosition.Builder();
         mapCam.target(new LatLng(selectedLocation.getLatitude(), selectedLocation.getLongitude()));
         mapCam.zoom(getZoomLevel());
@@ -116,7 +116,7 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
      * than two give none. Any exception ends the loop silently, and the pairs already added stay
      * on the map.
      */
-    private void loadBannerAd() {
+    private void drawPolylines() {
         try {
             if (locations.size() >= 2) {
                 for (int i = 0; i < locations.size() - 1; i++) {
@@ -169,9 +169,9 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
                 locations = dbHelper.getHistoryByDate(selectedLocation.getDate());
 
                 if (locations != null) {
-                    createAdSize();
-                    createShareIntent();
-                    loadBannerAd();
+                    setUpInfoWindow();
+                    drawMarkers();
+                    drawPolylines();
 
                 }
             }

@@ -58,12 +58,12 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The list reloads after the delete. This helper is closed first, and createAdSize
+                // The list reloads after the delete. This helper is closed first, and loadHistory
                 // opens and closes its own.
                 dbHelper = new HistoryDbHelper(getActivity());
                 dbHelper.deleteRecord(position);
                 dbHelper.close();
-                createAdSize();
+                loadHistory();
 
             }
         });
@@ -95,7 +95,7 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
      * exception is swallowed, which can leave the old list cleared while the previous adapter
      * stays set.
      */
-    public void createAdSize() {
+    public void loadHistory() {
         try {
             if (locations != null) {
                 locations.clear();
@@ -125,7 +125,7 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("History Finder");
         initBannerAd(R.id.rootViewGroup);
-        createAdSize();
+        loadHistory();
     }
 
 

@@ -463,13 +463,13 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
     }
 
     /**
-     * createAdSize passes googleApiClient to checkLocationSettings, so it runs only after the
+     * checkLocationSettings passes googleApiClient to the Settings API, so it runs only after the
      * connection is up.
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
-        createAdSize();
+        checkLocationSettings();
     }
 
     @Override
@@ -518,7 +518,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
     }
 
     // Checks the device location settings against the location request and asks the user to resolve them if needed
-    public void createAdSize() {
+    public void checkLocationSettings() {
         try {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
@@ -705,12 +705,12 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
             default:
                 return;
         }
-        // Reached only when codes 1 to 3 still lack location permissions. loadBannerAd then sends
+        // Reached only when codes 1 to 3 still lack location permissions. showPermissionsDialog then sends
         // the user to the app settings page.
-        loadBannerAd();
+        showPermissionsDialog();
     }
 
-    public void loadBannerAd() {
+    public void showPermissionsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle("Permissions Required");
         builder.setCancelable(false);
@@ -749,7 +749,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
         }
     }
 
-    public void createShareIntent() {
+    public void showPromoDialog() {
         if (Build.VERSION.SDK_INT >= 21) {
             promoDialog = new Dialog(MainActivity.this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -805,7 +805,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         String msg = "Sam : " + getPackageName();
-        createShareIntent();
+        showPromoDialog();
     }
 
     @Override

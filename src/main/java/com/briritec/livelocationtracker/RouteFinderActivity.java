@@ -214,7 +214,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
      * Installs the map's info window adapter. It inflates mapcustominfowindow and fills tv_title
      * and tv_address from the tapped marker.
      */
-    private void createAdSize() {
+    private void setUpInfoWindow() {
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -242,7 +242,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
      * stored map type, requests location permission (request code 100) and registers the tap
      * handler.
      */
-    private void loadBannerAd() {
+    private void setUpMap() {
         googleMap.getUiSettings().d(true);
         googleMap.getUiSettings().b(true);
         googleMap.getUiSettings().a(true);
@@ -283,7 +283,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
                 }
             }
         });
-        createAdSize();
+        setUpInfoWindow();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        loadBannerAd();
+        setUpMap();
     }
 
     @Override
@@ -331,8 +331,8 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
 
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-                // The zoom comes from createShareIntent, which is 12.
-                builder.zoom(createShareIntent());
+                // The zoom comes from getZoomLevel, which is 12.
+                builder.zoom(getZoomLevel());
                 CameraPosition cameraPosition = builder.build();
                 googleMap.setMyLocationEnabled(true);
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -357,7 +357,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
     }
 
     // Camera zoom level for the current location
-    public static float createShareIntent() {
+    public static float getZoomLevel() {
         return (int) (13 - Math.log(2.0) / Math.log(2));
     }
 }

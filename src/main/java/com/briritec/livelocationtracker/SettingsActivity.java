@@ -37,7 +37,7 @@ public class SettingsActivity extends BaseAdActivity {
     /**
      * Confirmation dialog for deleting the stored location history.
      */
-    private void createAdSize() {
+    private void showDeleteConfirmation() {
 
         AlertDialog.Builder builder;
         // The Material alert theme only exists from LOLLIPOP on. Older devices get the default
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseAdActivity {
         deleteDbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createAdSize();
+                showDeleteConfirmation();
             }
         });
 

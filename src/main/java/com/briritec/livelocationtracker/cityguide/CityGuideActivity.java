@@ -62,11 +62,11 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
 
 
 
-        // createAdSize catches its own exceptions, so this catch only sees failures from
+        // initViews catches its own exceptions, so this catch only sees failures from
         // checkPermission. In that case the trace is printed and the screen stays open without a
         // location request.
         try{
-            createAdSize();
+            initViews();
             checkPermission(100, permission.ACCESS_FINE_LOCATION);
         }catch (Exception e){
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
      * Looks up every category tile in homemenu and sends its clicks to onClick. It must run after
      * setContentView, because before that the ids cannot be found.
      */
-    private void createAdSize(){
+    private void initViews(){
         // The first lookup that throws ends the method, for example a missing id or a view that is
         // not a LinearLayout. Tiles after it get no listener and do nothing when tapped.
         try{
