@@ -84,7 +84,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
 
 
     /**
-     * Applies the map type stored under "key_map_type", or 1 when none is stored. The location
+     * Applies the map type stored under "key_map_type", or the normal map when none is stored. The location
      * permission is requested only here, after the map exists, so onPermissionGranted can use map.
      */
     private void setUpMap() {
@@ -93,7 +93,7 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
         map.getUiSettings().a(true);
         map.getUiSettings().c(true);
         map.getUiSettings().e(true);
-        map.setMapType(PreferencesHelper.getInt(this, "key_map_type", 1));
+        map.setMapType(PreferencesHelper.getInt(this, "key_map_type", GoogleMap.MAP_TYPE_NORMAL));
 
         setUpInfoWindow();
         checkPermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -141,8 +141,8 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
                 prefs = getSharedPreferences("prefs",
                         MODE_PRIVATE);
                 SharedPreferences.Editor edt = prefs.edit();
-                edt.putString(AppConstants.PREF_LATITUDE, "" + lastLocation.getLatitude());
-                edt.putString(AppConstants.PREF_LONGITUDE, "" + lastLocation.getLongitude());
+                edt.putString(AppConstants.KEY_LATITUDE, "" + lastLocation.getLatitude());
+                edt.putString(AppConstants.KEY_LONGITUDE, "" + lastLocation.getLongitude());
                 edt.commit();
                 AppConstants.currentLatitude = String.valueOf(lastLocation.getLatitude());
                 AppConstants.currentLongitude = String.valueOf(lastLocation.getLongitude());
@@ -165,13 +165,11 @@ public class CLocationActivity extends BaseAdActivity implements OnMapReadyCallb
                     address = "Address not available" + "\n";
                     address += lastLocation.getLatitude() + "," + lastLocation.getLongitude();
                 }
-                GoogleMap mMap = map;
                 MarkerOptions mo = new MarkerOptions();
                 mo.position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-                // Hue 0 gives the default red marker.
-                mo.icon(BitmapDescriptorFactory.defaultMarker((float) 0.0));
+                mo.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                 mo.title(address);
-                mMap.addMarker(mo).showInfoWindow();
+                map.addMarker(mo).showInfoWindow();
                 CameraPosition.Builder mapCam = new CameraPosition.Builder();
                 mapCam.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
                 mapCam.zoom(getZoomLevel());

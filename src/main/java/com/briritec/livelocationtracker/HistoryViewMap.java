@@ -86,22 +86,20 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
             addressText = currentLocation.getAddress();
             timeText = AppUtils.formatTime(currentLocation.getTimestamp());
 
-            GoogleMap mMap = this.map;
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
             markerOptions.position(currentLatLng);
             markerOptions.title(addressText);
             // The marker text has the form "Time  :  <date>\n<time>".
             markerOptions.snippet("Time  :  " + dateText + "\n" + timeText);
-            marker = mMap.addMarker(markerOptions);
+            marker = map.addMarker(markerOptions);
             markers.put(currentLocation.getTimestamp(), marker);
-            String message = "drawMarkers: " + locations.size();
 
         }
         // Highlight the selected entry's marker and center the camera on it
         Marker selectedMarker = markers.get(selectedLocation.getTimestamp());
-        // Hue 240 sets the selected entry apart from the hue-0 markers of the other entries.
-        selectedMarker.setIcon(BitmapDescriptorFactory.defaultMarker(240f));
+        // The blue marker sets the selected entry apart from the red markers of the other entries.
+        selectedMarker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
         selectedMarker.showInfoWindow();
         CameraPosition.Builder mapCam = new CameraPosition.Builder();
         mapCam.target(new LatLng(selectedLocation.getLatitude(), selectedLocation.getLongitude()));
@@ -122,21 +120,15 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
                 for (int i = 0; i < locations.size() - 1; i++) {
                     startPoint = new LatLng(locations.get(i).getLatitude(), locations.get(i).getLongitude());
                     endPoint = new LatLng(locations.get(i + 1).getLatitude(), locations.get(i + 1).getLongitude());
-                    locations.get(i).getAddress();
-                    AppUtils.formatDate(locations.get(i).getTimestamp());
-                    AppUtils.formatTime(locations.get(i).getTimestamp());
-                    GoogleMap mMap = this.map;
                     PolylineOptions pto = new PolylineOptions();
                     pto.add(startPoint, endPoint);
                     pto.color(getResources().getColor(R.color.colorAccent));
                     pto.width(7f);
-                    mMap.addPolyline(pto);
-                    String message = "drawPolygons: " + locations.size();
+                    map.addPolyline(pto);
 
                 }
             }
         } catch (Exception e) {
-            String message = "Exception drawPolygons: " + e;
         }
     }
 
@@ -159,7 +151,7 @@ public class HistoryViewMap extends BaseAdActivity implements OnMapReadyCallback
         map.getUiSettings().a(true);
         map.getUiSettings().c(true);
         map.getUiSettings().e(true);
-        map.setMapType(PreferencesHelper.getInt(this, "key_map_type", 1));
+        map.setMapType(PreferencesHelper.getInt(this, "key_map_type", GoogleMap.MAP_TYPE_NORMAL));
         if (getIntent() != null) {
             selectedLocation = (HistoryItem) getIntent().getSerializableExtra("locationmodelinfo");
             if (selectedLocation != null) {

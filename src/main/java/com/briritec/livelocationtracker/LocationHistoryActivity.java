@@ -103,8 +103,7 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
             dbHelper = new HistoryDbHelper(getActivity());
             locations = dbHelper.getHistory();
             dbHelper.close();
-            String message = locations + "";
-            adapter = new HistoryAdapter(LocationHistoryActivity.this, locations == null ? null : locations);
+            adapter = new HistoryAdapter(LocationHistoryActivity.this, locations);
             adapter.setListener(this);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -121,7 +120,7 @@ public class LocationHistoryActivity extends BaseAdActivity implements HistoryIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_history);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("History Finder");
         initBannerAd(R.id.rootViewGroup);

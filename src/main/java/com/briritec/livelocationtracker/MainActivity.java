@@ -44,7 +44,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -361,7 +360,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
      */
     private void showRationaleDialog() {
         AlertDialog.Builder dialogBuilder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogBuilder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -399,8 +398,6 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
     @Override
     public void onLocationChanged(Location location) {
         try {
-            String msg = "onLocationChanged: " + location.getLatitude()
-                    + "\n" + location.getLongitude();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(AppConstants.KEY_LATITUDE, "" + location.getLatitude());
             editor.putString(AppConstants.KEY_LONGITUDE, "" + location.getLongitude());
@@ -482,13 +479,13 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
      * onRequestPermissionsResult.
      */
     public void showConsentDialog(final int requestCode) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             consentDialog = new Dialog(this, R.style.AppTheme_NoActionBar);
         } else {
             consentDialog = new Dialog(this, R.style.AppTheme_NoActionBar);
         }
         consentDialog.setContentView(R.layout.dialog_consent);
-        Button accessBtn = (Button) consentDialog.findViewById(R.id.accessBtn);
+        Button accessBtn = consentDialog.findViewById(R.id.accessBtn);
         accessBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,9 +525,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
-                    result.getLocationSettingsStates();
                     String str = "";
-                    String logMsg = "onResult: STATUS CODE " + CommonStatusCodes.getStatusCodeString(status.getStatusCode());
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SIGN_IN_REQUIRED:
                             str = "SIGN_IN_REQUIRED:" + status.getStatus();
@@ -574,21 +569,20 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
             }
         });
         initBannerAd(R.id.rootViewGroup);
-        prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
-        menuLayout = (ClipRevealFrame) findViewById(R.id.menu_layout);
-        arcLayout = (ArcLayout) findViewById(R.id.arc_layout);
+        prefs = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
+        menuLayout = findViewById(R.id.menu_layout);
+        arcLayout = findViewById(R.id.arc_layout);
         centerItem = findViewById(R.id.center_item);
-        serviceSwitch = (SwitchCompat) findViewById(R.id.serviceSwitch);
+        serviceSwitch = findViewById(R.id.serviceSwitch);
         checkPermissions();
         boolean serviceOnOff = PreferencesHelper.getBoolean(this, "key_location_service", true);
         serviceSwitch.setChecked(serviceOnOff);
-        String msg = "onCreate: Service on" + PreferencesHelper.getBoolean(this, "key_location_service", true);
         rootLayout = findViewById(R.id.root_layout);
 
-        cLocationButton = (ImageView) findViewById(R.id.btn_cl);
-        historyButton = (ImageView) findViewById(R.id.btn_hf);
-        settingsButton = (ImageView) findViewById(R.id.btn_settings);
-        cityGuideButton = (ImageView) findViewById(R.id.btn_pf);
+        cLocationButton = findViewById(R.id.btn_cl);
+        historyButton = findViewById(R.id.btn_hf);
+        settingsButton = findViewById(R.id.btn_settings);
+        cityGuideButton = findViewById(R.id.btn_pf);
         cLocationButton.setOnClickListener(this);
         historyButton.setOnClickListener(this);
         cityGuideButton.setOnClickListener(this);
@@ -750,7 +744,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
     }
 
     public void showPromoDialog() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             promoDialog = new Dialog(MainActivity.this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -761,7 +755,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
         promoDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         promoDialog.setContentView(R.layout.cross_promo);
         promoDialog.setTitle("Rate us before exit!");
-        GridView gridView = (GridView) promoDialog.findViewById(R.id.grid);
+        GridView gridView = promoDialog.findViewById(R.id.grid);
         GridAdapter gridAdapter = new GridAdapter(this, menuTitles, menuIcons);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -770,7 +764,7 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
             }
         });
         gridView.setAdapter(gridAdapter);
-        Button exitBtn = (Button) promoDialog.findViewById(R.id.exitBtn);
+        Button exitBtn = promoDialog.findViewById(R.id.exitBtn);
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -778,14 +772,14 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
                 finish();
             }
         });
-        Button cancelBtn = (Button) promoDialog.findViewById(R.id.cancelBtn);
+        Button cancelBtn = promoDialog.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 promoDialog.dismiss();
             }
         });
-        Button rateMe = (Button) promoDialog.findViewById(R.id.rateme);
+        Button rateMe = promoDialog.findViewById(R.id.rateme);
         rateMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -804,7 +798,6 @@ public class MainActivity extends BaseAdActivity implements View.OnClickListener
      */
     @Override
     public void onBackPressed() {
-        String msg = "Sam : " + getPackageName();
         showPromoDialog();
     }
 

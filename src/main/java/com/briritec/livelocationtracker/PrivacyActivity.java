@@ -30,9 +30,9 @@ public class PrivacyActivity extends BaseAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         privacyText = findViewById(R.id.myprivacytext);
-        // This is the package-named preferences file in private mode (0). The START handler writes
+        // This is the package-named preferences file in private mode. The START handler writes
         // "privacycheck" to the same file, so the name and key must stay identical in both places.
-        SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 
         loadingLayout = findViewById(R.id.ll_loading);
 
@@ -73,7 +73,7 @@ public class PrivacyActivity extends BaseAdActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor e = PrivacyActivity.this.
-                        getSharedPreferences(PrivacyActivity.this.getPackageName(), 0).edit();
+                        getSharedPreferences(PrivacyActivity.this.getPackageName(), MODE_PRIVATE).edit();
                 e.putBoolean("privacycheck", true);
                 // commit() writes synchronously, so the flag is saved before this activity
                 // finishes.

@@ -79,7 +79,6 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             data = sb.toString();
             bufferedReader.close();
         } catch (Exception e) {
-            String string="Exception while downloading url" + e.toString();
         } finally {
             if (inputStream != null)
                 inputStream.close();
@@ -97,10 +96,8 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             String data = "";
             try {
                 data = downloadUrl(url[0]);
-                String string="doInBackground: data = " + data;
             } catch (Exception e) {
                 e.printStackTrace();
-                String string=e.toString();
             }
             return data;
         }
@@ -144,7 +141,6 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             // A third tap while the request was in flight started over; this route is stale.
             if (routePoints.size() < 2)
                 return;
-            new MarkerOptions();
             googleMap.clear();
 
             if (routePoints.size() == 1) {
@@ -190,7 +186,6 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             } catch (Exception e) {
                 e.printStackTrace();
                 googleMap.clear();
-                String string="ParserTask onPostExecute: Exception" + e;
                 showToast("Unable to draw route b/w two locations,Please try again with right locations");
             }
         }
@@ -225,9 +220,9 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
             public View getInfoContents(Marker marker) {
                 View myContentView = getLayoutInflater().inflate(
                         R.layout.mapcustominfowindow, null);
-                TextView tvSnippet = (TextView) myContentView
+                TextView tvSnippet = myContentView
                         .findViewById(R.id.tv_address);
-                TextView tvTitle = (TextView) myContentView
+                TextView tvTitle = myContentView
                         .findViewById(R.id.tv_title);
 
                 tvTitle.setText(marker.getTitle());
@@ -249,9 +244,8 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
         googleMap.getUiSettings().c(true);
         googleMap.getUiSettings().e(true);
 
-        // SettingsActivity writes this key with PreferencesHelper.setInt. The default 1 is
-        // GoogleMap.MAP_TYPE_NORMAL.
-        googleMap.setMapType(PreferencesHelper.getInt(RouteFinderActivity.this, "key_map_type", 1));
+        // SettingsActivity writes this key with PreferencesHelper.setInt.
+        googleMap.setMapType(PreferencesHelper.getInt(RouteFinderActivity.this, "key_map_type", GoogleMap.MAP_TYPE_NORMAL));
         checkPermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
@@ -310,7 +304,7 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
         // Either fine or coarse location is enough to proceed.
         if (ContextCompat.checkSelfPermission(RouteFinderActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(RouteFinderActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            locationManager = (LocationManager) getSystemService(RouteFinderActivity.this.LOCATION_SERVICE);
+            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             // Only enabled providers are asked. The first one with a non-null last-known fix is
             // used, and the loop stops there.
             List<String> providers = locationManager.getProviders(true);
@@ -323,8 +317,8 @@ public class RouteFinderActivity extends BaseAdActivity implements OnMapReadyCal
                 SharedPreferences.Editor editor = prefs.edit();
                 // The fix is saved as strings in "prefs" and mirrored into the AppConstants
                 // statics.
-                editor.putString(AppConstants.latitudeKey, "" + lastLocation.getLatitude());
-                editor.putString(AppConstants.longitudeKey, "" + lastLocation.getLongitude());
+                editor.putString(AppConstants.KEY_LATITUDE, "" + lastLocation.getLatitude());
+                editor.putString(AppConstants.KEY_LONGITUDE, "" + lastLocation.getLongitude());
                 editor.commit();
                 AppConstants.currentLatitude = String.valueOf(lastLocation.getLatitude());
                 AppConstants.currentLongitude = String.valueOf(lastLocation.getLongitude());

@@ -112,9 +112,9 @@ public class SettingsActivity extends BaseAdActivity {
         loadInterstitialAd(true);
         // Covers the 5000 ms during which the interstitial requested above can load.
         showLoadingForDelay(5000);
-        accuracyGroup = (RadioGroup) findViewById(R.id.groupAccuracy);
-        intervalGroup = (RadioGroup) findViewById(R.id.groupInterval);
-        mapTypeGroup = (RadioGroup) findViewById(R.id.groupMapType);
+        accuracyGroup = findViewById(R.id.groupAccuracy);
+        intervalGroup = findViewById(R.id.groupInterval);
+        mapTypeGroup = findViewById(R.id.groupMapType);
         deleteDbButton = findViewById(R.id.btn_deleteDb);
         deleteDbButton.setOnClickListener(new View.OnClickListener() {
             @Override

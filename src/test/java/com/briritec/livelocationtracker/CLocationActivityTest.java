@@ -92,7 +92,7 @@ public class CLocationActivityTest {
         View window = map.getInfoWindow(marker);
         assertEquals("Champ de Mars, 75007 Paris", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, window.findViewById(R.id.tv_address).getVisibility());
-        assertEquals("48.8584", app.getSharedPreferences(AppConstants.locationPrefsName, 0).getString(AppConstants.latitudeKey, null));
+        assertEquals("48.8584", app.getSharedPreferences(AppConstants.PREFS_NAME, 0).getString(AppConstants.KEY_LATITUDE, null));
         assertEquals("2.2945", AppConstants.currentLongitude);
 
         assertEquals("Currently I am here\nChamp de Mars, 75007 Paris\nLocation link \n"

@@ -66,7 +66,7 @@ public class PlacesFinderTest {
     @Test
     public void cafeTileListsNearbyCafesNearestFirstWithDetails() throws Exception {
         ListActivity activity = openTile(R.id.cafe);
-        assertEquals("48.8584", app.getSharedPreferences(AppConstants.locationPrefsName, 0).getString(AppConstants.latitudeKey, null));
+        assertEquals("48.8584", app.getSharedPreferences(AppConstants.PREFS_NAME, 0).getString(AppConstants.KEY_LATITUDE, null));
         assertEquals("cafe", AppConstants.placeType);
         assertEquals("Cafes", activity.getSupportActionBar().getTitle());
 

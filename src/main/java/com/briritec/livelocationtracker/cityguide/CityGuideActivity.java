@@ -47,7 +47,7 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homemenu);
 
-        visitPrefs = getSharedPreferences("prefs", 0);
+        visitPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before the rest of onCreate runs.
         visitPrefs.edit().putBoolean("isVisited", true).commit();
 
@@ -58,7 +58,7 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
         initBannerAd(R.id.rootViewGroup);
         // locationPrefs must be assigned before checkPermission below, because a grant leads to
         // onPermissionGranted, which writes into it.
-        locationPrefs = getSharedPreferences(AppConstants.locationPrefsName,0);
+        locationPrefs = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
 
 
 
@@ -83,105 +83,100 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
         // not a LinearLayout. Tiles after it get no listener and do nothing when tapped.
         try{
 
-            airportButton = (LinearLayout) findViewById(R.id.airport);
+            airportButton = findViewById(R.id.airport);
             airportButton.setOnClickListener(this);
 
-            atmButton = (LinearLayout) findViewById(R.id.atm);
+            atmButton = findViewById(R.id.atm);
             atmButton.setOnClickListener(this);
 
-            bakeryButton = (LinearLayout) findViewById(R.id.bakery);
+            bakeryButton = findViewById(R.id.bakery);
             bakeryButton.setOnClickListener(this);
 
-            bankButton = (LinearLayout) findViewById(R.id.bank);
+            bankButton = findViewById(R.id.bank);
             bankButton.setOnClickListener(this);
 
-            barButton = (LinearLayout) findViewById(R.id.bar);
+            barButton = findViewById(R.id.bar);
             barButton.setOnClickListener(this);
 
-            beautySalonButton = (LinearLayout) findViewById(R.id.beautysalon);
+            beautySalonButton = findViewById(R.id.beautysalon);
             beautySalonButton.setOnClickListener(this);
 
-            bookStoreButton = (LinearLayout) findViewById(R.id.bookstore);
+            bookStoreButton = findViewById(R.id.bookstore);
             bookStoreButton.setOnClickListener(this);
 
-            busStationButton = (LinearLayout) findViewById(R.id.busstation);
+            busStationButton = findViewById(R.id.busstation);
             busStationButton.setOnClickListener(this);
 
-            cafeButton = (LinearLayout) findViewById(R.id.cafe);
+            cafeButton = findViewById(R.id.cafe);
             cafeButton.setOnClickListener(this);
 
-            carRentalButton = (LinearLayout) findViewById(R.id.carrental);
+            carRentalButton = findViewById(R.id.carrental);
             carRentalButton.setOnClickListener(this);
 
-            doctorButton = (LinearLayout) findViewById(R.id.doctor);
+            doctorButton = findViewById(R.id.doctor);
             doctorButton.setOnClickListener(this);
 
-            foodButton = (LinearLayout) findViewById(R.id.food);
+            foodButton = findViewById(R.id.food);
             foodButton.setOnClickListener(this);
 
-            furnitureStoreButton = (LinearLayout) findViewById(R.id.furniture_store);
+            furnitureStoreButton = findViewById(R.id.furniture_store);
             furnitureStoreButton.setOnClickListener(this);
 
-            supermarketButton = (LinearLayout) findViewById(R.id.supermarket);
+            supermarketButton = findViewById(R.id.supermarket);
             supermarketButton.setOnClickListener(this);
 
-            gymButton = (LinearLayout) findViewById(R.id.gym);
+            gymButton = findViewById(R.id.gym);
             gymButton.setOnClickListener(this);
 
-            healthButton = (LinearLayout) findViewById(R.id.health);
+            healthButton = findViewById(R.id.health);
             healthButton.setOnClickListener(this);
 
-            hospitalButton = (LinearLayout) findViewById(R.id.hospital);
-            hospitalButton.setOnClickListener(this);
-
-            hospitalButton = (LinearLayout) findViewById(R.id.hospital);
+            hospitalButton = findViewById(R.id.hospital);
             hospitalButton.setOnClickListener(this);
 
 
-            laundryButton = (LinearLayout) findViewById(R.id.laundry);
+            laundryButton = findViewById(R.id.laundry);
             laundryButton.setOnClickListener(this);
 
-            lawyerButton = (LinearLayout) findViewById(R.id.lawyer);
+            lawyerButton = findViewById(R.id.lawyer);
             lawyerButton.setOnClickListener(this);
 
-            movieTheaterButton = (LinearLayout) findViewById(R.id.movie_theater);
+            movieTheaterButton = findViewById(R.id.movie_theater);
             movieTheaterButton.setOnClickListener(this);
 
-            museumButton = (LinearLayout) findViewById(R.id.museum);
+            museumButton = findViewById(R.id.museum);
             museumButton.setOnClickListener(this);
 
-            nightClubButton = (LinearLayout) findViewById(R.id.nightclub);
+            nightClubButton = findViewById(R.id.nightclub);
             nightClubButton.setOnClickListener(this);
 
-            parkingButton = (LinearLayout) findViewById(R.id.parking);
+            parkingButton = findViewById(R.id.parking);
             parkingButton.setOnClickListener(this);
 
 
-            petStoreButton = (LinearLayout) findViewById(R.id.pet_store);
+            petStoreButton = findViewById(R.id.pet_store);
             petStoreButton.setOnClickListener(this);
 
-            pharmacyButton = (LinearLayout) findViewById(R.id.pharmacy);
+            pharmacyButton = findViewById(R.id.pharmacy);
             pharmacyButton.setOnClickListener(this);
 
-            postOfficeButton = (LinearLayout) findViewById(R.id.post_office);
+            postOfficeButton = findViewById(R.id.post_office);
             postOfficeButton.setOnClickListener(this);
 
-            restaurantButton= (LinearLayout) findViewById(R.id.restaurant);
+            restaurantButton= findViewById(R.id.restaurant);
             restaurantButton.setOnClickListener(this);
 
-            schoolButton = (LinearLayout) findViewById(R.id.school);
+            schoolButton = findViewById(R.id.school);
             schoolButton.setOnClickListener(this);
 
 
-            shoppingMallButton = (LinearLayout) findViewById(R.id.shopping_mall);
+            shoppingMallButton = findViewById(R.id.shopping_mall);
             shoppingMallButton.setOnClickListener(this);
 
-            travelAgencyButton = (LinearLayout) findViewById(R.id.travel_agency);
+            travelAgencyButton = findViewById(R.id.travel_agency);
             travelAgencyButton.setOnClickListener(this);
 
         }catch (Exception e){
-            String str = "iUI: exception " + e;
-
         }
     }
 
@@ -224,8 +219,8 @@ public class CityGuideActivity extends BaseAdActivity implements OnClickListener
                     Editor editor = locationPrefs.edit();
                     // The coordinates are saved as decimal strings, for example 12.5 becomes
                     // "12.5", so readers must parse them back to numbers.
-                    editor.putString(AppConstants.latitudeKey, ""+lastLocation.getLatitude());
-                    editor.putString(AppConstants.longitudeKey, ""+lastLocation.getLongitude());
+                    editor.putString(AppConstants.KEY_LATITUDE, ""+lastLocation.getLatitude());
+                    editor.putString(AppConstants.KEY_LONGITUDE, ""+lastLocation.getLongitude());
                     editor.commit();
                     // The static fields receive the same values as the prefs. The prefs survive a
                     // process restart, but these fields do not.

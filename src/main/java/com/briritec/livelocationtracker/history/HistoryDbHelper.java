@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.briritec.livelocationtracker.model.HistoryItem;
-import com.briritec.livelocationtracker.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -52,7 +51,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             db.close();
             return records;
         } catch (Exception e) {
-            String error = "" + e;
         }
         return null;
     }
@@ -74,8 +72,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                     objRec.setAddress(cursor.getString(3));
                     objRec.setTime(Long.parseLong(cursor.getString(4)));
                     objRec.setDate(cursor.getString(5));
-
-                    String addressLog = "get_Custom_Records: address\n" + AppUtils.formatTime(objRec.getTimestamp());
                     records.add(objRec);
                 } while (cursor.moveToNext());
             }
@@ -83,7 +79,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             db.close();
             return records;
         } catch (Exception e) {
-            String error = "" + e;
         }
         return null;
     }
@@ -118,9 +113,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             db.insert("historyvalues", null, values);
             db.close();
         } catch (Exception ex) {
-            String error = "addrecord_to_DB: " + ex;
-
-
         }
 
     }

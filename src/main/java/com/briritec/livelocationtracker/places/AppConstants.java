@@ -2,18 +2,13 @@ package com.briritec.livelocationtracker.places;
 
 /**
  * Names and values shared by the screens. Every screen that caches a fix writes the one prefs file
- * below under the one pair of keys, whichever name it uses for them.
+ * below under the one pair of keys.
  */
 public class AppConstants {
-    public static final String locationPrefsName = "prefs";
-    public static final String PREFS_NAME = locationPrefsName;
+    public static final String PREFS_NAME = "prefs";
 
-    public static final String latitudeKey = "latitude";
-    public static final String longitudeKey = "longitude";
-    public static final String KEY_LATITUDE = latitudeKey;
-    public static final String KEY_LONGITUDE = longitudeKey;
-    public static final String PREF_LATITUDE = latitudeKey;
-    public static final String PREF_LONGITUDE = longitudeKey;
+    public static final String KEY_LATITUDE = "latitude";
+    public static final String KEY_LONGITUDE = "longitude";
 
     /**
      * The last fix, as decimal strings; null until a screen has cached one in this process.

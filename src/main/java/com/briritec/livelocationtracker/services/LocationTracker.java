@@ -72,9 +72,8 @@ public class LocationTracker implements ConnectionCallbacks, OnConnectionFailedL
 
         mLocationRequest.setFastestInterval(pInterval / 2);
 
-        // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY. A stored value must be one of the
-        // LocationRequest priority constants.
-        mLocationRequest.setPriority(PreferencesHelper.readInt(context, "key_location_accuracy", 100));
+        // A stored value must be one of the LocationRequest priority constants.
+        mLocationRequest.setPriority(PreferencesHelper.readInt(context, "key_location_accuracy", LocationRequest.PRIORITY_HIGH_ACCURACY));
 
         return mLocationRequest;
     }
@@ -85,8 +84,8 @@ public class LocationTracker implements ConnectionCallbacks, OnConnectionFailedL
      */
     protected synchronized void connectClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
-        builder.addConnectionCallbacks((ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
         apiClient = builder.build();
         locationRequest = createLocationRequest(context);

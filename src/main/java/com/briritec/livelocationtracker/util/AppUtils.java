@@ -145,7 +145,7 @@ public class AppUtils {
      */
     public static void showSettingsDialog(Context context, String title, String subTitle, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         else builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);

@@ -13,8 +13,4 @@ public class LocationSettingsResult {
     public Status getStatus() {
         return status;
     }
-
-    public LocationSettingsStates getLocationSettingsStates() {
-        return new LocationSettingsStates();
-    }
 }
