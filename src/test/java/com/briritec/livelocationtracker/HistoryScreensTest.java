@@ -47,7 +47,7 @@ public class HistoryScreensTest {
         HistoryItem item = new HistoryItem();
         item.setLatitude(latitude);
         item.setLongitude(longitude);
-        item.setTime(time.getTimeInMillis());
+        item.setTimestamp(time.getTimeInMillis());
         item.setDate(AppUtils.formatDate(time.getTimeInMillis()));
         item.setAddress(address);
         db.addRecord(item);

@@ -42,7 +42,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                     objRec.setLatitude(Double.parseDouble(cursor.getString(1)));
                     objRec.setLongitude(Double.parseDouble(cursor.getString(2)));
                     objRec.setAddress(cursor.getString(3));
-                    objRec.setTime(Long.parseLong(cursor.getString(4)));
+                    objRec.setTimestamp(Long.parseLong(cursor.getString(4)));
                     objRec.setDate(cursor.getString(5));
                     records.add(objRec);
                 } while (cursor.moveToNext());
@@ -70,7 +70,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                     objRec.setLatitude(Double.parseDouble(cursor.getString(1)));
                     objRec.setLongitude(Double.parseDouble(cursor.getString(2)));
                     objRec.setAddress(cursor.getString(3));
-                    objRec.setTime(Long.parseLong(cursor.getString(4)));
+                    objRec.setTimestamp(Long.parseLong(cursor.getString(4)));
                     objRec.setDate(cursor.getString(5));
                     records.add(objRec);
                 } while (cursor.moveToNext());

@@ -50,7 +50,7 @@ public class HistoryItem implements Serializable {
         return timestamp;
     }
 
-    public void setTime(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -142,7 +142,7 @@ public class LocationTracker implements ConnectionCallbacks, OnConnectionFailedL
             lastUpdateTime = System.currentTimeMillis();
 
         HistoryItem historyItem = new HistoryItem();
-        historyItem.setTime(lastUpdateTime);
+        historyItem.setTimestamp(lastUpdateTime);
         historyItem.setLatitude(location.getLatitude());
         historyItem.setLongitude(location.getLongitude());
         historyItem.setDate(AppUtils.formatDate(lastUpdateTime));
