@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Jobs 6 and 7: the periodic job records fixes into the history; boot reschedules it.
+ * The periodic job records fixes into the history; boot reschedules it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)

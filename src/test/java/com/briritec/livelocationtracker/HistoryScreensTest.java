@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 8 and 9: the history list with its delete, and one day's history on the map.
+ * The history list with its delete, and one day's history on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreensTest {

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Jobs 2, 3 and 4: the main menu, the location service and the exit dialog.
+ * The main menu, the location service and the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Job 11: the places finder against the Places stand-in on this machine.
+ * The places finder against the Places stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesFinderTest {

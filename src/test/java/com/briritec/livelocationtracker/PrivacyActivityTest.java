@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 1: the launcher, first run and later runs. The first test is also the README's start.
+ * The launcher, first run and later runs. The first test is also the README's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 12: the route finder against the Directions stand-in on this machine.
+ * The route finder against the Directions stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderTest {

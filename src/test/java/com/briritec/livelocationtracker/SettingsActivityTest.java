@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: the settings screen.
+ * The settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
